@@ -29,7 +29,7 @@ import java.util.Collections;
 
 /** Jobs 3 to 6 and 11: banner, interstitials, reward video and shut-down. */
 public class AdsTest extends HostCase {
-    private final MMAdImage image = new MMAdImage("file:///nothing.png");
+    private final MMAdImage image = new MMAdImage(new java.io.File("src/main/res/drawable/adlogo.png").toURI().toString());
 
     private FrameLayout banner() {
         return game.findViewById(R.id.view_ad_container);
