@@ -43,7 +43,7 @@ import java.util.Arrays;
 /**
  * Plays the SDK proxy host under Robolectric: loads the plug-in as the host does, with the host's
  * config from example/config.json and the ads that the stand-ins in stubs/ answer, and prints what
- * the game's listeners hear. Run it with: mvn -q -Pexample test
+ * the game's listeners hear. Run it with: mvn -B -q -Pexample test
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
