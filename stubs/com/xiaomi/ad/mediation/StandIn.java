@@ -1,8 +1,10 @@
 // Part of the stand-in for the Xiaomi ad mediation SDK, which can't be had here: the ads that a load
-// answers, set up by position id by the host (the example) or a test, and the plain view that shows
-// an ad. Answers come on the main looper.
+// answers, set up by position id by the host (the example) or a test, and the plain view and dialog
+// that show an ad. Answers come on the main looper.
 package com.xiaomi.ad.mediation;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -53,5 +55,17 @@ public final class StandIn {
         view.addView(ad, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         view.addView(close);
         return view;
+    }
+
+    /** A plain full-screen dialog that shows an ad; its close control dismisses it. */
+    public static Dialog showDialog(Activity activity, String text, Runnable clicked, Runnable closed) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setCancelable(false);
+        dialog.setContentView(adView(activity, text, clicked, () -> {
+            dialog.dismiss();
+            closed.run();
+        }));
+        dialog.show();
+        return dialog;
     }
 }

@@ -21,13 +21,7 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setCancelable(false);
-        dialog.setContentView(StandIn.adView(activity, text, () -> listener.onAdClicked(this), () -> {
-            dialog.dismiss();
-            listener.onAdClosed(this);
-        }));
-        dialog.show();
+        dialog = StandIn.showDialog(activity, text, () -> listener.onAdClicked(this), () -> listener.onAdClosed(this));
         listener.onAdShown(this);
     }
 

@@ -3,7 +3,6 @@
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandIn;
@@ -21,15 +20,11 @@ public class MMRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setCancelable(false);
-        dialog.setContentView(StandIn.adView(activity, text, () -> listener.onAdClicked(this), () -> {
+        StandIn.showDialog(activity, text, () -> listener.onAdClicked(this), () -> {
             listener.onAdVideoComplete(this);
             listener.onAdReward(this, new MMAdReward());
-            dialog.dismiss();
             listener.onAdClosed(this);
-        }));
-        dialog.show();
+        });
         listener.onAdShown(this);
     }
 
