@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,12 +26,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
 /** Jobs 3 to 6 and 11: banner, interstitials, reward video and shut-down. */
 public class AdsTest extends HostCase {
-    private final MMAdImage image = new MMAdImage(new java.io.File("src/main/res/drawable/adlogo.png").toURI().toString());
+    private final MMAdImage image = new MMAdImage(new File("src/main/res/drawable/adlogo.png").toURI().toString());
 
     private FrameLayout banner() {
         return game.findViewById(R.id.view_ad_container);
@@ -52,7 +55,7 @@ public class AdsTest extends HostCase {
         assertEquals(Arrays.asList("loaded", "loaded", "loaded", "opened"), heard);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner().getLayoutParams();
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
-        android.util.DisplayMetrics screen = game.getResources().getDisplayMetrics();
+        DisplayMetrics screen = game.getResources().getDisplayMetrics();
         assertEquals(Math.min(screen.widthPixels, screen.heightPixels), params.width);
 
         client.hideBannerAd(game);
@@ -68,7 +71,7 @@ public class AdsTest extends HostCase {
         setUpAds();
         mi.put("bannerad_position", "false");
         client.onCreate(app);
-        game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         client.onCreate(game);
         client.showBannerAd(game);
         idle(1000);

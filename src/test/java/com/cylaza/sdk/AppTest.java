@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -12,8 +13,13 @@ import android.content.SharedPreferences;
 import com.cylaza.sdk.utils.ResourceUtil;
 import com.myapp.sdkproxy.PayOrder;
 import com.myapp.sdkproxy.SdkProxy;
+import com.xiaomi.ad.mediation.StandIn;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -31,7 +37,7 @@ public class AppTest extends HostCase {
         assertEquals(R.layout.activity_native_interstitial, ResourceUtil.getResourceId("R.layout.activity_native_interstitial"));
 
         App.APP_ID = null;
-        SdkProxy.load(new org.json.JSONObject("{\"config\":{\"ability\":{\"fee\":{}}}}"));
+        SdkProxy.load(new JSONObject("{\"config\":{\"ability\":{\"fee\":{}}}}"));
         client.onCreate(app);
         assertNull(App.APP_ID);
     }
@@ -40,10 +46,10 @@ public class AppTest extends HostCase {
     public void activityStartSetsTheProviderLogsInUntilLoggedInAndLoadsAdsASecondLater() {
         platform.loginCodes.addAll(Arrays.asList(-102, -12));
         client.onCreate(app);
-        game = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         client.init(game);
         client.loadRewardVideoAd(game, listener);
-        com.xiaomi.ad.mediation.StandIn.setUp("reward", new com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd("ad"));
+        StandIn.setUp("reward", new MMRewardVideoAd("ad"));
         client.onCreate(game);
         idle(999);
         assertEquals("mi", SdkProxy.getPayProvider(game));
@@ -90,7 +96,7 @@ public class AppTest extends HostCase {
     @Test
     public void payBeforeLoginLogsInFirstAndAnotherProviderFailsAtOnce() throws Exception {
         client.onCreate(app);
-        game = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         client.init(game);
         client.onCreate(game);
         client.pay(game, "p", new PayOrder("o-2", 200), listener);
