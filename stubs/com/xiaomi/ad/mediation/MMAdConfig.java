@@ -16,7 +16,6 @@ public class MMAdConfig {
     public String userId;
     public Orientation videoOrientation;
     private ViewGroup bannerContainer;
-    private Activity activity;
 
     public enum Orientation {
         ORIENTATION_HORIZONTAL, ORIENTATION_VERTICAL
@@ -30,19 +29,17 @@ public class MMAdConfig {
         return bannerContainer;
     }
 
+    // The stand-ins show an ad on the activity that showAd is given, or in the banner container,
+    // so the activity set here is not needed.
     public void setBannerActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setInsertActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setRewardVideoActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setFeedActivity(Activity activity) {
-        this.activity = activity;
     }
 }
