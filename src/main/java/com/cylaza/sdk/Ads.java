@@ -75,10 +75,11 @@ public class Ads {
 	}
 
 	/**
-	 * Destroys are posted to _handler, so they run after any work already queued on the main
-	 * looper.
+	 * Loads and retries still queued on _handler are dropped first, so none runs against the
+	 * destroyed activity. The destroys are then posted to _handler.
 	 */
 	public void onDestroy() {
+		_handler.removeCallbacksAndMessages(null);
 		destroyBannerAd(_activity);
 		destroyInterstitialAd(_activity);
 		destroyRewardVideoAd(_activity);
@@ -187,10 +188,11 @@ public class Ads {
 					mBannerContainer = (FrameLayout)adView.findViewById(activity.getResources().getIdentifier("view_ad_container", "id", activity.getPackageName()));	
 				}
 				
-				// A fresh MMAdBanner is built on every load, and the old banner reference is
+				// A fresh MMAdBanner is built on every load, and the old banner is destroyed and
 				// dropped before the new request.
 				mBannerAd = new MMAdBanner(activity.getApplication(), mBannerAd_PosId);
 				mBannerAd.onCreate();	
+				if(mBanner != null)mBanner.destroy();
 				mBanner = null;
 				mBannerContainer.removeAllViews();
 				MMAdConfig adConfig = new MMAdConfig();
@@ -373,7 +375,7 @@ public class Ads {
 
 				Configuration configuration = activity.getResources().getConfiguration();//获取设置的配置信息
 				int ori = configuration.orientation; //获取屏幕方向
-				adConfig.videoOrientation = (ori == Configuration.ORIENTATION_PORTRAIT ? MMAdConfig.Orientation.ORIENTATION_HORIZONTAL : MMAdConfig.Orientation.ORIENTATION_VERTICAL);
+				adConfig.videoOrientation = (ori == Configuration.ORIENTATION_PORTRAIT ? MMAdConfig.Orientation.ORIENTATION_VERTICAL : MMAdConfig.Orientation.ORIENTATION_HORIZONTAL);
 				
 				//这块回调是load的时候传进去的，showAd不用传
 				mmAdInsert.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
@@ -393,6 +395,7 @@ public class Ads {
 						
 						if(mInterstitialAdListener != null)mInterstitialAdListener.onAdLoaded();
 
+						if(mInterstitialAd != null)mInterstitialAd.onDestroy();
 						mInterstitialAd = MMFullScreenInterstitialAd;
 						mInterstitialAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
 							@Override
@@ -539,7 +542,7 @@ public class Ads {
 				adConfig.setRewardVideoActivity(activity);
 				Configuration configuration = activity.getResources().getConfiguration();//获取设置的配置信息
 				int ori = configuration.orientation; //获取屏幕方向
-				adConfig.videoOrientation = (ori == Configuration.ORIENTATION_PORTRAIT ? MMAdConfig.Orientation.ORIENTATION_HORIZONTAL : MMAdConfig.Orientation.ORIENTATION_VERTICAL);
+				adConfig.videoOrientation = (ori == Configuration.ORIENTATION_PORTRAIT ? MMAdConfig.Orientation.ORIENTATION_VERTICAL : MMAdConfig.Orientation.ORIENTATION_HORIZONTAL);
 				//这块回调是load的时候传进去的，showAd不用传
 				mmAdRewardVideo.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
 					@Override
@@ -586,6 +589,10 @@ public class Ads {
 								Log.e(TAG, "reward onAdClosed");
 								
 								if(mRewardVideoAdListener != null)mRewardVideoAdListener.onAdClosed();
+								
+								// Cleared so the video that was just closed is not shown again before
+								// the reload replaces it.
+								mIsRewardVideoAdLoaded = false;
 								
 								// Reloads 3 s after the video closes. A reward video error retries
 								// after 30 s instead.

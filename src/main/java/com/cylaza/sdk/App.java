@@ -167,6 +167,7 @@ public class App {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onPayFailure(-1, "\u652f\u4ed8\u5f02\u5e38");
 		}
 	}
 
@@ -254,7 +255,7 @@ public class App {
 				MiCommplatform.getInstance().queryOrderStatus(lastOrderId, new QueryOrderCallback() {
 					@Override
 					public void onError(int i) {
-
+						listener.onPayFailure(i, "query error");
 					}
 
 					@Override
@@ -263,6 +264,8 @@ public class App {
 						if (result.equals("TRADE_SUCCESS")) {
 							listener.onPaySuccess();
 							deliverPay(lastOrderId);
+						} else {
+							listener.onPayFailure(-1, result);
 						}
 					}
 				});

@@ -126,7 +126,7 @@ public class NativeActivity extends Activity {
         String imgUrl = getImageUrl(ad);
         String brandName = ad.getBrand();
         String butDesc = ad.getCTAText();
-        String iconUrl = ad.getIcon().getUrl();
+        String iconUrl = ad.getIcon() != null ? ad.getIcon().getUrl() : null;
         String adStyle = ad.getPatternType() + " ";
         Log.d(TAG, "\u5e7f\u544a\u6807\u9898:" + title + "\n\u5e7f\u544a\u63cf\u8ff0:" + desc
                 + "\n\u5e7f\u544a\u4e3b\u56fe:" + imgUrl

@@ -104,7 +104,7 @@ public class AdsTest extends HostCase {
     }
 
     @Test
-    public void interstitialShowsClosesAndLoadsAgain3sLaterButNeverWhilePaying() {
+    public void interstitialShowsInThePortraitScreensOrientationClosesAndLoadsAgain3sLaterButNeverWhilePaying() {
         setUpAds();
         start();
         heard.clear();
@@ -116,6 +116,7 @@ public class AdsTest extends HostCase {
         App.isPaying = false;
         client.showInterstitialAd(game);
         idle(10);
+        assertEquals("interstitial ad, ORIENTATION_VERTICAL", latestDialogAdText());
         closeControl(latestDialogAd()).performClick();
         assertFalse(client.isInterstitialAdLoaded(game));
         idle(2999);
@@ -163,13 +164,13 @@ public class AdsTest extends HostCase {
     }
 
     @Test
-    public void nativeInterstitialShowsThreeImagesOrAVideoByPatternAndItsCloseControlClosesIt() throws Exception {
+    public void nativeInterstitialShowsThreeImagesOrAVideoWithoutIconByPatternAndItsCloseControlClosesIt() throws Exception {
         NativeActivity shown = showNative(new MMFeedAd("T", "D", "B", "", 3, 2, image, Arrays.asList(image, image, image)));
         assertEquals(View.VISIBLE, visibility(shown, R.id.composImg3));
         assertEquals(View.VISIBLE, visibility(shown, R.id.view_icon));
         assertEquals(View.GONE, visibility(shown, R.id.view_large_image));
 
-        StandIn.setUp("interstitial", new MMFeedAd("T", "D", "B", "", 5, 3, image, Collections.emptyList()));
+        StandIn.setUp("interstitial", new MMFeedAd("T", "D", "B", "", 5, 3, null, Collections.emptyList()));
         shown = Robolectric.buildActivity(NativeActivity.class, shown.getIntent()).setup().get();
         idle(10);
         assertEquals(View.VISIBLE, visibility(shown, R.id.view_video_container));
@@ -189,14 +190,16 @@ public class AdsTest extends HostCase {
     }
 
     @Test
-    public void rewardVideoRewardsTheListenerAndLoadsAgain3sAfterClose() {
+    public void rewardVideoInThePortraitScreensOrientationRewardsTheListenerAndLoadsAgain3sAfterClose() {
         setUpAds();
         start();
         heard.clear();
         client.showRewardVideoAd(game);
         idle(10);
+        assertEquals("reward ad, ORIENTATION_VERTICAL", latestDialogAdText());
         closeControl(latestDialogAd()).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(client.isRewardVideoAdLoaded(game));
         idle(3000);
         assertEquals(Arrays.asList("opened", "completed", "rewarded '' 0", "closed", "loaded"), heard);
     }
@@ -211,8 +214,9 @@ public class AdsTest extends HostCase {
     }
 
     @Test
-    public void shutDownDestroysTheShownAds() {
+    public void shutDownDestroysTheShownAdsAndDropsPendingRetries() {
         setUpAds();
+        StandIn.setUp("reward", null);
         start();
         client.showBannerAd(game);
         client.showInterstitialAd(game);
@@ -221,5 +225,8 @@ public class AdsTest extends HostCase {
         idle(10);
         assertEquals(0, banner().getChildCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        heard.clear();
+        idle(30000);
+        assertEquals(Collections.emptyList(), heard);
     }
 }

@@ -94,7 +94,7 @@ public class AppTest extends HostCase {
     }
 
     @Test
-    public void payBeforeLoginLogsInFirstAndAnotherProviderFailsAtOnce() throws Exception {
+    public void payBeforeLoginLogsInFirstAndAnotherProviderOrAMissingFeeConfigFailsAtOnce() throws Exception {
         client.onCreate(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         client.init(game);
@@ -109,6 +109,11 @@ public class AppTest extends HostCase {
         SdkProxy.setAppInfo("provider", "other");
         client.pay(game, "p", new PayOrder("o-3", 200), listener);
         assertEquals(Arrays.asList("failure -1 \u6682\u4e0d\u652f\u6301"), heard);
+
+        heard.clear();
+        SdkProxy.load(new JSONObject().put("provider", "mi"));
+        client.pay(game, "p", new PayOrder("o-6", 200), listener);
+        assertEquals(Arrays.asList("failure -1 \u652f\u4ed8\u5f02\u5e38"), heard);
     }
 
     @Test
@@ -119,7 +124,7 @@ public class AppTest extends HostCase {
     }
 
     @Test
-    public void checkPayQueriesTheUnfinishedOrderAndPaysItOutOnlyWhenTraded() {
+    public void checkPayQueriesTheUnfinishedOrderAndPaysItOutOnlyWhenTradedElseFails() {
         start();
         heard.clear();
         miPay().edit().putString("params", "{\"cpOrderId\":\"o-4\"}").commit();
@@ -127,7 +132,8 @@ public class AppTest extends HostCase {
         idle(10);
         assertEquals("o-4", platform.queried);
         assertFalse(miPay().contains("params"));
-        assertTrue(heard.isEmpty());
+        assertEquals(Arrays.asList("failure -1 WAIT_BUYER_PAY"), heard);
+        heard.clear();
 
         platform.orderState = "TRADE_SUCCESS";
         miPay().edit().putString("params", "{\"cpOrderId\":\"o-5\"}").commit();

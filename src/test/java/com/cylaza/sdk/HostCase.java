@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.myapp.sdkproxy.AdPosition;
 import com.myapp.sdkproxy.OnAdListener;
@@ -90,6 +91,11 @@ public abstract class HostCase {
 
     protected static View latestDialogAd() {
         return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The text of the ad dialog on screen, which names the video orientation that was asked for. */
+    protected static String latestDialogAdText() {
+        return ((TextView) ((ViewGroup) latestDialogAd()).getChildAt(0)).getText().toString();
     }
 
     protected class Recorder implements OnAdListener, OnPayListener, OnExitListener {

@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi ad mediation SDK's interstitial loader: a load answers the interstitial
-// set up for its position id (see StandIn).
+// set up for its position id (see StandIn), in the config's video orientation.
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Application;
@@ -19,8 +19,10 @@ public class MMAdFullScreenInterstitial {
     }
 
     public void load(MMAdConfig config, FullScreenInterstitialAdListener listener) {
-        StandIn.load(positionId, MMFullScreenInterstitialAd.class,
-                listener::onFullScreenInterstitialAdLoaded, listener::onFullScreenInterstitialAdLoadError);
+        StandIn.load(positionId, MMFullScreenInterstitialAd.class, ad -> {
+            ad.videoOrientation = config.videoOrientation;
+            listener.onFullScreenInterstitialAdLoaded(ad);
+        }, listener::onFullScreenInterstitialAdLoadError);
     }
 
     public interface FullScreenInterstitialAdListener {

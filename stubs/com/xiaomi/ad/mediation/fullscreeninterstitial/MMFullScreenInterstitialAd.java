@@ -1,14 +1,16 @@
-// Stand-in for the Xiaomi ad mediation SDK's interstitial: a plain full-screen dialog, which a tap
-// clicks and whose close control closes it.
+// Stand-in for the Xiaomi ad mediation SDK's interstitial: a plain full-screen dialog naming its
+// video orientation, which a tap clicks and whose close control closes it.
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.StandIn;
 
 public class MMFullScreenInterstitialAd {
     private final String text;
+    MMAdConfig.Orientation videoOrientation;
     private FullScreenInterstitialAdInteractionListener listener;
     private Dialog dialog;
 
@@ -21,7 +23,7 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        dialog = StandIn.showDialog(activity, text, () -> listener.onAdClicked(this), () -> listener.onAdClosed(this));
+        dialog = StandIn.showDialog(activity, text + ", " + videoOrientation, () -> listener.onAdClicked(this), () -> listener.onAdClosed(this));
         listener.onAdShown(this);
     }
 

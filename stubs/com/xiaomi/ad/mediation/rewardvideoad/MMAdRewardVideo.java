@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi ad mediation SDK's reward video loader: a load answers the reward video
-// set up for its position id (see StandIn).
+// set up for its position id (see StandIn), in the config's video orientation.
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Application;
@@ -19,8 +19,10 @@ public class MMAdRewardVideo {
     }
 
     public void load(MMAdConfig config, RewardVideoAdListener listener) {
-        StandIn.load(positionId, MMRewardVideoAd.class,
-                listener::onRewardVideoAdLoaded, listener::onRewardVideoAdLoadError);
+        StandIn.load(positionId, MMRewardVideoAd.class, ad -> {
+            ad.videoOrientation = config.videoOrientation;
+            listener.onRewardVideoAdLoaded(ad);
+        }, listener::onRewardVideoAdLoadError);
     }
 
     public interface RewardVideoAdListener {
