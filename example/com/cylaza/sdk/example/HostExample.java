@@ -97,14 +97,14 @@ public class HostExample {
         StandIn.setUp(mi.getString("interstitialad_posid"), new MMFullScreenInterstitialAd("Interstitial ad"));
         StandIn.setUp(mi.getString("rewardvideoad_posid"), new MMRewardVideoAd("Reward video ad"));
 
-        step("1. plug-in start");
+        step("plug-in start");
         Application app = RuntimeEnvironment.getApplication();
         SdkClient client = new SdkClient();
         client.attachBaseContext(app, app.getBaseContext());
         client.onCreate(app);
         System.out.println("  App.APP_ID = " + App.APP_ID);
 
-        step("2. activity start");
+        step("activity start");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         client.init(game);
         client.loadBannerAd(game, AdPosition.BOTTOM, new Printer("banner"));
@@ -114,7 +114,7 @@ public class HostExample {
         idle(1500);
         System.out.println("  pay provider = " + SdkProxy.getPayProvider(game));
 
-        step("3. banner ad");
+        step("banner ad");
         System.out.println("  isBannerAdLoaded = " + client.isBannerAdLoaded(game));
         client.showBannerAd(game);
         idle(100);
@@ -124,21 +124,21 @@ public class HostExample {
         idle(100);
         System.out.println("  after hide, visibility " + banner.getVisibility());
 
-        step("4. full-screen interstitial");
+        step("full-screen interstitial");
         System.out.println("  isInterstitialAdLoaded = " + client.isInterstitialAdLoaded(game));
         client.showInterstitialAd(game);
         idle(100);
         closeAdDialog();
         idle(3500);
 
-        step("6. reward video");
+        step("reward video");
         System.out.println("  isRewardVideoAdLoaded = " + client.isRewardVideoAdLoaded(game));
         client.showRewardVideoAd(game);
         idle(100);
         closeAdDialog();
         idle(3500);
 
-        step("5. native interstitial (native_interstitialad set to \"true\")");
+        step("native interstitial (native_interstitialad set to \"true\")");
         mi.put("native_interstitialad", "true");
         StandIn.setUp(mi.getString("interstitialad_posid"), new MMFeedAd("Native ad", "A feed ad shown as an interstitial",
                 "Example brand", "Open", 1, 2, image, Arrays.asList(image)));
@@ -155,27 +155,27 @@ public class HostExample {
         idle(600);
         System.out.println("  NativeActivity finishing = " + ad.isFinishing());
 
-        step("7. pay 600 fen (the billing stand-in answers unpaid)");
+        step("pay 600 fen (the billing stand-in answers unpaid)");
         client.pay(game, "1", new PayOrder("example-order-1", 600), new Printer("pay"));
         idle(100);
 
-        step("8. check pay");
+        step("check pay");
         client.check_pay(game, "1", null, new Printer("check pay"));
         idle(100);
 
-        step("9. exit (the user taps Exit)");
+        step("exit (the user taps Exit)");
         client.onExit(game, new Printer("exit"));
         idle(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
 
-        step("10. progress dialog");
+        step("progress dialog");
         App.showProgress(game);
         System.out.println("  showing = " + ShadowDialog.getLatestDialog().isShowing());
         App.dismissProgress();
         System.out.println("  after dismiss, showing = " + ShadowDialog.getLatestDialog().isShowing());
 
-        step("11. shut-down");
+        step("shut-down");
         client.onDestroy();
         idle(100);
         System.out.println("  banner views left: " + banner.getChildCount());

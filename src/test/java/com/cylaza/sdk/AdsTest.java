@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 3 to 6 and 11: banner, interstitials, reward video and shut-down. */
+/** Banner, interstitials, reward video and shut-down. */
 public class AdsTest extends HostCase {
     private final MMAdImage image = new MMAdImage(new File("src/main/res/drawable/adlogo.png").toURI().toString());
 

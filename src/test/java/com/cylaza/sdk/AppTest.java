@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 1, 2 and 7 to 11: start, login, pay, check pay, exit, progress and shut-down. */
+/** Start, login, pay, check pay, exit, progress and shut-down. */
 public class AppTest extends HostCase {
     private SharedPreferences miPay() {
         return game.getSharedPreferences("mi_pay", 0);
