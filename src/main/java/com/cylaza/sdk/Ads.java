@@ -185,7 +185,7 @@ public class Ads {
 					fl_param.gravity = (mBannerAd_Position == 1 ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
 					activity.addContentView(adView, fl_param);
 					
-					mBannerContainer = (FrameLayout)adView.findViewById(activity.getResources().getIdentifier("view_ad_container", "id", activity.getPackageName()));	
+					mBannerContainer = adView.findViewById(activity.getResources().getIdentifier("view_ad_container", "id", activity.getPackageName()));	
 				}
 				
 				// A fresh MMAdBanner is built on every load, and the old banner is destroyed and

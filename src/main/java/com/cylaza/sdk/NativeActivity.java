@@ -53,9 +53,9 @@ public class NativeActivity extends Activity {
         setContentView(ResourceUtil.getResourceId("R.layout.activity_native_interstitial"));
         _listener = Ads.GET().getInterstitialAdListener();
         curNativeAdId = getIntent().getExtras().getString(BUNDLE_KEY_POS_ID);
-        nativeAdContainer = (LinearLayout) findViewById(ResourceUtil.getResourceId("R.id.native_interstitial_ad_container"));
-        loading = (LinearLayout) findViewById(ResourceUtil.getResourceId("R.id.ll_loading"));
-        close = (RelativeLayout) findViewById(ResourceUtil.getResourceId("R.id.close_layout"));
+        nativeAdContainer = findViewById(ResourceUtil.getResourceId("R.id.native_interstitial_ad_container"));
+        loading = findViewById(ResourceUtil.getResourceId("R.id.ll_loading"));
+        close = findViewById(ResourceUtil.getResourceId("R.id.close_layout"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,11 +65,11 @@ public class NativeActivity extends Activity {
         });
 
         // 自定义下载类广告浮层区域
-        mDownloadLayout = (ViewGroup) findViewById(ResourceUtil.getResourceId("R.id.view_ad_download_layout"));
+        mDownloadLayout = findViewById(ResourceUtil.getResourceId("R.id.view_ad_download_layout"));
         mDownloadLayout.setVisibility(View.GONE);
-        mAdContent = (ViewGroup) findViewById(ResourceUtil.getResourceId("R.id.view_ad_view"));
-        mCTAView = (TextView) findViewById(ResourceUtil.getResourceId("R.id.view_ad_cta"));
-        mAdViewContainer = (ViewGroup) findViewById(ResourceUtil.getResourceId("R.id.view_ad_container"));
+        mAdContent = findViewById(ResourceUtil.getResourceId("R.id.view_ad_view"));
+        mCTAView = findViewById(ResourceUtil.getResourceId("R.id.view_ad_cta"));
+        mAdViewContainer = findViewById(ResourceUtil.getResourceId("R.id.view_ad_container"));
         requestAd();
     }
 
@@ -184,17 +184,17 @@ public class NativeActivity extends Activity {
                 },
                 null);
 
-        TextView titleView = (TextView) findViewById(ResourceUtil.getResourceId("R.id.view_title"));
+        TextView titleView = findViewById(ResourceUtil.getResourceId("R.id.view_title"));
         titleView.setText(ad.getTitle());
         if (TextUtils.isEmpty(ad.getTitle())||ad.getTitle().equals(ad.getDescription())) {
             titleView.setVisibility(View.GONE);
         }
-        TextView descView = (TextView) findViewById(ResourceUtil.getResourceId("R.id.view_desc"));
+        TextView descView = findViewById(ResourceUtil.getResourceId("R.id.view_desc"));
         descView.setText(ad.getDescription());
         if (TextUtils.isEmpty(ad.getDescription())) {
             descView.setVisibility(View.GONE);
         }
-        ImageView adMark = (ImageView) findViewById(ResourceUtil.getResourceId("R.id.view_ad_logo"));
+        ImageView adMark = findViewById(ResourceUtil.getResourceId("R.id.view_ad_logo"));
         if (ad.getAdLogo() != null) {
             adMark.setImageBitmap(ad.getAdLogo());
         } else {
@@ -203,9 +203,9 @@ public class NativeActivity extends Activity {
         if (!TextUtils.isEmpty(ad.getCTAText())) {
             mCTAView.setText(ad.getCTAText());
         }
-        ImageView imageView = (ImageView) findViewById(ResourceUtil.getResourceId("R.id.view_icon"));
-        ImageView adImgView = (ImageView) findViewById(ResourceUtil.getResourceId("R.id.view_large_image"));
-        FrameLayout adVideo = (FrameLayout) findViewById(ResourceUtil.getResourceId("R.id.view_video_container"));
+        ImageView imageView = findViewById(ResourceUtil.getResourceId("R.id.view_icon"));
+        ImageView adImgView = findViewById(ResourceUtil.getResourceId("R.id.view_large_image"));
+        FrameLayout adVideo = findViewById(ResourceUtil.getResourceId("R.id.view_video_container"));
         switch (ad.getPatternType()) {
             case 1:
                 if (ad.getImageList().size() > 0) {
