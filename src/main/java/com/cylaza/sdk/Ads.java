@@ -365,8 +365,8 @@ public class Ads {
 					return;
 				}
 				
-				MMAdFullScreenInterstitial mmAdInsert = new MMAdFullScreenInterstitial(activity.getApplication(), mInterstitialAd_PosId);
-				mmAdInsert.onCreate();
+				MMAdFullScreenInterstitial mmAdFullScreenInterstitial = new MMAdFullScreenInterstitial(activity.getApplication(), mInterstitialAd_PosId);
+				mmAdFullScreenInterstitial.onCreate();
 				MMAdConfig adConfig = new MMAdConfig();
 				adConfig.supportDeeplink = true;
 				adConfig.imageHeight = 1920;
@@ -378,7 +378,7 @@ public class Ads {
 				adConfig.videoOrientation = (ori == Configuration.ORIENTATION_PORTRAIT ? MMAdConfig.Orientation.ORIENTATION_VERTICAL : MMAdConfig.Orientation.ORIENTATION_HORIZONTAL);
 				
 				//这块回调是load的时候传进去的，showAd不用传
-				mmAdInsert.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+				mmAdFullScreenInterstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
 					@Override
 					public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
 						String errorMsg = mmAdError.toString();
@@ -389,17 +389,17 @@ public class Ads {
 						_handler.sendEmptyMessageDelayed(MSG_LOAD_INTERSTITIAL_AD, 30000);
 					}
 					@Override
-					public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd MMFullScreenInterstitialAd) {
+					public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd interstitialAd) {
 						Log.e(TAG, "interstitial onAdLoaded");
 						mIsInterstitialAdLoaded = true;
 						
 						if(mInterstitialAdListener != null)mInterstitialAdListener.onAdLoaded();
 
 						if(mInterstitialAd != null)mInterstitialAd.onDestroy();
-						mInterstitialAd = MMFullScreenInterstitialAd;
+						mInterstitialAd = interstitialAd;
 						mInterstitialAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
 							@Override
-							public void onAdShown(MMFullScreenInterstitialAd MMFullScreenInterstitialAd) {
+							public void onAdShown(MMFullScreenInterstitialAd interstitialAd) {
 								//视频出现了
 								Log.e(TAG, "interstitial onAdShow");
 								isAdShow = true;
@@ -407,7 +407,7 @@ public class Ads {
 								if(mInterstitialAdListener != null)mInterstitialAdListener.onAdOpened();
 							}
 							@Override
-							public void onAdClosed(MMFullScreenInterstitialAd MMFullScreenInterstitialAd) {
+							public void onAdClosed(MMFullScreenInterstitialAd interstitialAd) {
 								//点击了关闭
 								Log.e(TAG, "interstitial onAdClose");
 								isAdShow = false;
@@ -423,15 +423,15 @@ public class Ads {
 								_handler.sendEmptyMessageDelayed(MSG_LOAD_INTERSTITIAL_AD, 3000);
 							}
 							@Override
-							public void onAdVideoSkipped(MMFullScreenInterstitialAd MMFullScreenInterstitialAd) {
+							public void onAdVideoSkipped(MMFullScreenInterstitialAd interstitialAd) {
 					
 							}
 							@Override
-							public void onAdVideoComplete(MMFullScreenInterstitialAd MMFullScreenInterstitialAd) {
+							public void onAdVideoComplete(MMFullScreenInterstitialAd interstitialAd) {
 					
 							}
 							@Override
-							public void onAdRenderFail(MMFullScreenInterstitialAd MMFullScreenInterstitialAd, int errorCode,
+							public void onAdRenderFail(MMFullScreenInterstitialAd interstitialAd, int errorCode,
 									String errorMsg) {
 								//这个广告无法展示了
 								Log.e(TAG, "interstitial onAdFailed " + errorMsg);
@@ -443,7 +443,7 @@ public class Ads {
 								_handler.sendEmptyMessageDelayed(MSG_LOAD_INTERSTITIAL_AD, 30000);
 							}
 							@Override
-							public void onAdClicked(MMFullScreenInterstitialAd MMFullScreenInterstitialAd) {
+							public void onAdClicked(MMFullScreenInterstitialAd interstitialAd) {
 					
 							}
 						});
@@ -556,36 +556,36 @@ public class Ads {
 					}
 					
 					@Override
-					public void onRewardVideoAdLoaded(MMRewardVideoAd MMRewardVideoAd) {
+					public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAd) {
 						Log.e(TAG, "reward onAdSuccess");
 						mIsRewardVideoAdLoaded = true;
 						
 						if(mRewardVideoAdListener != null)mRewardVideoAdListener.onAdLoaded();
 						
-						mRewardVideoAd = MMRewardVideoAd;
+						mRewardVideoAd = rewardVideoAd;
 						mRewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
 							@Override
-							public void onAdShown(MMRewardVideoAd MMRewardVideoAd) {
+							public void onAdShown(MMRewardVideoAd rewardVideoAd) {
 								Log.e(TAG, "reward onAdShown");
 								
 								if(mRewardVideoAdListener != null)mRewardVideoAdListener.onAdOpened();
 								
 							}
 							@Override
-							public void onAdClicked(MMRewardVideoAd MMRewardVideoAd) {
+							public void onAdClicked(MMRewardVideoAd rewardVideoAd) {
 								Log.e(TAG, "reward onAdClicked");
 								
 								if(mRewardVideoAdListener != null)mRewardVideoAdListener.onAdOpening();
 							}
 							@Override
-							public void onAdVideoComplete(MMRewardVideoAd MMRewardVideoAd) {
+							public void onAdVideoComplete(MMRewardVideoAd rewardVideoAd) {
 								Log.e(TAG, "reward onAdVideoComplete");
 								
 								if(mRewardVideoAdListener != null)mRewardVideoAdListener.onAdCompleted();
 								
 							}
 							@Override
-							public void onAdClosed(MMRewardVideoAd MMRewardVideoAd) {
+							public void onAdClosed(MMRewardVideoAd rewardVideoAd) {
 								Log.e(TAG, "reward onAdClosed");
 								
 								if(mRewardVideoAdListener != null)mRewardVideoAdListener.onAdClosed();
@@ -599,11 +599,11 @@ public class Ads {
 								_handler.sendEmptyMessageDelayed(MSG_LOAD_REWARDVIDEO_AD, 3000);
 							}
 							@Override
-							public void onAdVideoSkipped(MMRewardVideoAd MMRewardVideoAd) {
+							public void onAdVideoSkipped(MMRewardVideoAd rewardVideoAd) {
 								
 							}
 							@Override
-							public void onAdReward(MMRewardVideoAd MMRewardVideoAd, MMAdReward mmAdReward) {
+							public void onAdReward(MMRewardVideoAd rewardVideoAd, MMAdReward mmAdReward) {
 								Log.e(TAG, "reward onReward");
 								
 								if(mRewardVideoAdListener != null){
@@ -614,7 +614,7 @@ public class Ads {
 								}
 							}
 							@Override
-							public void onAdError(MMRewardVideoAd MMRewardVideoAd, MMAdError err) {
+							public void onAdError(MMRewardVideoAd rewardVideoAd, MMAdError err) {
 								String errorMsg = err.toString();
 								Log.e(TAG, "reward onAdFailed " + errorMsg);
 								
