@@ -482,7 +482,7 @@ public class Ads {
 					if(!isAdShow) {
 						if(mIsNativeInterstitialAd){
 							Intent intent = new Intent(activity, NativeActivity.class);
-							intent.putExtra("pos_id", mInterstitialAd_PosId);
+							intent.putExtra(NativeActivity.BUNDLE_KEY_POS_ID, mInterstitialAd_PosId);
 							// The result comes back to the activity with request code
 							// REQ_CODE_INTERSTITIAL.
 							activity.startActivityForResult(intent, REQ_CODE_INTERSTITIAL);

@@ -223,7 +223,7 @@ public class NativeActivity extends Activity {
                 adImgView.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
                 setCompsImgVisibility(View.GONE);
-                adVideo.addView(ad.getVideoView(this), new FrameLayout.LayoutParams(-1, -1));
+                adVideo.addView(ad.getVideoView(this), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 break;
             case 3:
             case 4:

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cylaza.sdk.utils.ResourceUtil;
@@ -27,7 +28,7 @@ import java.util.Arrays;
 /** Start, login, pay, check pay, exit, progress and shut-down. */
 public class AppTest extends HostCase {
     private SharedPreferences miPay() {
-        return game.getSharedPreferences("mi_pay", 0);
+        return game.getSharedPreferences("mi_pay", Context.MODE_PRIVATE);
     }
 
     @Test

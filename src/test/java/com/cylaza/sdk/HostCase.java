@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public abstract class HostCase {
         @Override
         public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
             bought = buyInfo;
-            prefsWhilePaying = activity.getSharedPreferences("mi_pay", 0).getAll();
+            prefsWhilePaying = activity.getSharedPreferences("mi_pay", Context.MODE_PRIVATE).getAll();
             if (payCode == null) {
                 super.miUniPay(activity, buyInfo, listener);
             } else {
